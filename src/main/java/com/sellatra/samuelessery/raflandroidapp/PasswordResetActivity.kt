@@ -3,6 +3,7 @@ package com.sellatra.samuelessery.raflandroidapp
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -13,18 +14,18 @@ class PasswordResetActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_password_reset)
-
-        // The email is read from the layout while onCreate runs, before the user can edit it.
-        val signupEmail = findViewById<TextView>(R.id.signupEmailTV).text as String
-
         mAuth = FirebaseAuth.getInstance()
-        // The reset request is sent as soon as the screen opens, with no button press.
+    }
+
+    // The reset button's handler: the email is read as the user typed it.
+    fun sendResetEmail(view: View) {
+        val signupEmail = findViewById<TextView>(R.id.signupEmailTV).text.toString()
+
         mAuth!!.sendPasswordResetEmail(signupEmail)
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         Log.d("Tag", "Password Reset Successful")
-                        // The listener runs after Firebase answers, so the toast can appear after
-                        // the screen has finished loading.
+                        // The listener runs after Firebase answers.
                         Toast.makeText(this, "Password reset email sent to " +signupEmail, Toast.LENGTH_SHORT).show()
                     }else{
                         Log.d("Tag", "Password Reset UnSuccessful")

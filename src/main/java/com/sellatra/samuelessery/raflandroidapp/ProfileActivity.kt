@@ -95,7 +95,7 @@ class ProfileActivity : AppCompatActivity() {
                     val data = clq.value as HashMap<*, Any>
                     val size = data.size
                     raflString = size.toString()
-                }
+                } else { raflString = "0"}
                 // Get User Data
                 addressString = post["address"] as String
                 countrytString = post["country"] as String

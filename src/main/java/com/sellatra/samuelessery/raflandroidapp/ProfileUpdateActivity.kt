@@ -61,11 +61,11 @@ class ProfileUpdateActivity : AppCompatActivity() {
     }
 
     fun updateInfo(view: View) {
-        val fn = editFirstNameTV.text
-        val ln = editLastNameTV.text
-        val ad = editAddressTV.text
-        val zp = editZipTV.text
-        val cn = editCountryTV.text
+        val fn = editFirstNameTV.text.toString()
+        val ln = editLastNameTV.text.toString()
+        val ad = editAddressTV.text.toString()
+        val zp = editZipTV.text.toString()
+        val cn = editCountryTV.text.toString()
         val userInfo = mapOf(
             "firstName" to fn,
             "lastName" to ln,

@@ -42,8 +42,8 @@ class RaffleActivity : AppCompatActivity() {
         }
 
         // Must be set before the first request below, because every Fuel.get call in this class
-        // uses a relative path resolved against this base.
-        FuelManager.instance.basePath = "https://api.giveaways.example/"
+        // uses a relative path resolved against this base. The giveaways.url setting points it elsewhere.
+        FuelManager.instance.basePath = System.getProperty("giveaways.url", "https://api.giveaways.example/")
         httpMonthGiveaways()
         getAnnouncments()
 
@@ -137,6 +137,7 @@ class RaffleActivity : AppCompatActivity() {
                     // daily feed has no such filter.
                     if (raw.active == "active") {
                         dailyRaffleArray.add(raw)
+                        populateListView()
                     }
                 }
             }
@@ -179,6 +180,7 @@ class RaffleActivity : AppCompatActivity() {
                     val raw = raflObject(name, description, price, supplier, amzLink, imgURL, endDate, website, active, order, type)
                     if (raw.active == "active") {
                         dailyRaffleArray.add(raw)
+                        populateListView()
                     }
                 }
             }
@@ -220,6 +222,7 @@ class RaffleActivity : AppCompatActivity() {
                     val raw = raflObject(name, description, price, supplier, amzLink, imgURL, endDate, website, active, order, type)
                     if (raw.active == "active") {
                         dailyRaffleArray.add(raw)
+                        populateListView()
                     }
                 }
             }
@@ -259,14 +262,15 @@ class RaffleActivity : AppCompatActivity() {
                     // reading endDate and active from the reply.
                     val raw = raflObject(name, description, price, supplier, amzLink, imgURL, "Ends At Midnight", website, active, order, type)
                     dailyRaffleArray!!.add(raw)
+                    populateListView()
                 }
             }
         } catch (e: Exception) {
             Log.d("TAG", e.message )
         }
         Log.d("TEST", "End daily giveaway pull")
-        // This call can run before any reply above has arrived. Pull-to-refresh calls it again to
-        // attach a new adapter over whatever the array holds by then.
+        // This call can run before any reply above has arrived; each reply calls it again as its
+        // item is added, and pull-to-refresh attaches a new adapter over whatever the array holds.
         populateListView()
     }
     /**
@@ -406,6 +410,7 @@ class RaffleActivity : AppCompatActivity() {
                 intent.putExtra("INTENT_TYPE_STRING", selectedItem.type)
                 intent.putExtra("INTENT_WEBSITE_STRING", selectedItem.site)
                 intent.putExtra("INTENT_ORDER_STRING", selectedItem.order)
+                intent.putExtra("INTENT_SELECTION_STRING", "" + selectedIndex)
                 startActivity(intent)
             }
         }

@@ -84,7 +84,7 @@ class RaffleDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
             var intentSelection = intent.getStringExtra("INTENT_SELECTION_STRING")
             var intentUid = intent.getStringExtra("INTENT_UID_STRING")
             var intentType = intent.getStringExtra("INTENT_TYPE_STRING")
-            var intentWebsite = intent.getStringExtra("INTENT_SITE_STRING")
+            var intentWebsite = intent.getStringExtra("INTENT_WEBSITE_STRING")
 
 
 
@@ -318,7 +318,7 @@ class RaffleDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         val database = FirebaseDatabase.getInstance()
         val dbRef = database.reference
-        val productStrArray = arrayOf("productOne", "productTwo", "productThree")
+        val productStrArray = arrayOf("productOne", "productTwo", "productThree", "productFour")
         val todaysDate = Date()
         val dateFormat = SimpleDateFormat("ddMMyy-HHmm")
         val dateStr = dateFormat.format(todaysDate)
