@@ -1,0 +1,21 @@
+package com.sellatra.samuelessery.raflandroidapp
+
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StoreActivityTest {
+    @Test
+    fun loadsTheShopPageWithJavaScriptOn() {
+        val activity = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.storeWebView)
+        assertEquals("https://www.shop.example/", shadowOf(webView).lastLoadedUrl)
+        assertTrue(webView.settings.javaScriptEnabled)
+    }
+}
