@@ -27,7 +27,7 @@ class RaffleActivityTest {
 
     private fun rows(activity: RaffleActivity): List<List<String>> {
         val list = activity.findViewById<ListView>(R.id.raffleListView)
-        return (0 until list.adapter.count).map { position ->
+        return (0 until list.count).map { position ->
             val row = list.adapter.getView(position, null, list)
             listOf(R.id.cellTitleTV, R.id.cellTitleDescriptionTV, R.id.cellSubTitleTV).map { row.findViewById<TextView>(it).text.toString() }
         }

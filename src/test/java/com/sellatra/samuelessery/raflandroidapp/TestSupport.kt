@@ -82,6 +82,6 @@ fun raffleList(rows: Int): RaffleActivity {
     signedInUser()
     write("announcement", mapOf("secondary" to "Big prizes today"))
     val activity = Robolectric.buildActivity(RaffleActivity::class.java).setup().get()
-    waitFor { activity.findViewById<ListView>(R.id.raffleListView).adapter?.count == rows }
+    waitFor { activity.findViewById<ListView>(R.id.raffleListView).count == rows }
     return activity
 }
