@@ -149,8 +149,8 @@ class OnboardActivity : AppCompatActivity() {
         if (tabCounter == 1) {
             /* Enable Buttons */
             onboardFinishBtn.getBackground().setAlpha(0)
-            onboardNextBtn.getBackground().setAlpha(1)
-            onboardPrevBtn.getBackground().setAlpha(1)
+            onboardNextBtn.getBackground().setAlpha(255)
+            onboardPrevBtn.getBackground().setAlpha(255)
 
             onboardPrevBtn.text = "Back"
             onboardFinishBtn.text = ""
@@ -169,8 +169,8 @@ class OnboardActivity : AppCompatActivity() {
         if (tabCounter == 2) {
             /* Enable Buttons*/
             onboardFinishBtn.getBackground().setAlpha(0)
-            onboardNextBtn.getBackground().setAlpha(1)
-            onboardPrevBtn.getBackground().setAlpha(1)
+            onboardNextBtn.getBackground().setAlpha(255)
+            onboardPrevBtn.getBackground().setAlpha(255)
 
             onboardPrevBtn.text = "Back"
             onboardFinishBtn.text = ""
@@ -188,8 +188,8 @@ class OnboardActivity : AppCompatActivity() {
         if (tabCounter == 3) {
             /* Enable Buttons*/
             onboardFinishBtn.getBackground().setAlpha(0)
-            onboardNextBtn.getBackground().setAlpha(1)
-            onboardPrevBtn.getBackground().setAlpha(1)
+            onboardNextBtn.getBackground().setAlpha(255)
+            onboardPrevBtn.getBackground().setAlpha(255)
 
             onboardPrevBtn.text = "Back"
             onboardFinishBtn.text = ""
@@ -208,7 +208,7 @@ class OnboardActivity : AppCompatActivity() {
         if (tabCounter == 4) {
             // On the last page only the finish button gets a background and text; next and back
             // are hidden.
-            onboardFinishBtn.getBackground().setAlpha(1)
+            onboardFinishBtn.getBackground().setAlpha(255)
             onboardFinishBtn.text = "Finish"
             onboardNextBtn.getBackground().setAlpha(0)
             onboardNextBtn.text = ""

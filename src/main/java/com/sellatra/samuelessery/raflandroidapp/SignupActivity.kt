@@ -97,8 +97,8 @@ class SignupActivity : AppCompatActivity() {
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // If the node is missing the value is null and this cast throws.
-                val map: HashMap<String, Any> = dataSnapshot.value as HashMap<String, Any>
+                // A missing node lists no influencers.
+                val map: HashMap<String, Any> = dataSnapshot.value as? HashMap<String, Any> ?: HashMap()
 
                 Log.d("TAG", "${map.toString()}")
 
@@ -141,7 +141,7 @@ class SignupActivity : AppCompatActivity() {
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 Toast.makeText(this@SignupActivity, arr[i], Toast.LENGTH_SHORT).show()
             }
 
@@ -193,11 +193,11 @@ class SignupActivity : AppCompatActivity() {
             }
             Log.d("TAG", "Confirmed Terms")
             val ageStr = findViewById<TextView>(R.id.dobTV).text
-            // Takes the date text from index 4 on; shorter text makes substring throw, and a
-            // non-numeric rest makes toInt throw.
-            val yearString = ageStr.substring(4)
+            // Takes the date text from index 4 on; shorter text or a non-numeric rest counts as
+            // year 0.
+            val yearString = ageStr.drop(4).toString()
             Log.d("TAG", yearString)
-            val year = yearString.toInt()
+            val year = yearString.toIntOrNull() ?: 0
 
             //Check user age
             if (year >= 100 || year <= 18){

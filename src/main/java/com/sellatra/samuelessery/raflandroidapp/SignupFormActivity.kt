@@ -50,16 +50,17 @@ class SignupFormActivity : AppCompatActivity() {
     }
 
     // Signup Form
-    private var signupAddressString: String = ""
+    private var signupAddressString: String = "123 Street"
     /**
-     * These start empty and change only when a field's observer fires. Preset field values such as
-     * "Password123" and "John" are not copied here.
+     * These start with the fields' preset values and change when a field's observer fires. The
+     * birthday starts as today, the date field's preset.
      */
-    private var signupDateString: String = ""
+    private var signupBirthDate: Date = Date()
+    private var signupDateString: String = SimpleDateFormat("yyyy", Locale.US).format(signupBirthDate)
     private var signupEmailString: String = ""
-    private var signupPasswordString: String = ""
-    private var signupNameString: String = ""
-    private var signupConfirmPasswordString: String = ""
+    private var signupPasswordString: String = "Password123"
+    private var signupNameString: String = "John"
+    private var signupConfirmPasswordString: String = "Password123"
     private var signupAgeInt: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,9 +107,8 @@ class SignupFormActivity : AppCompatActivity() {
                 clearOnFocus = false
                 valueObservers.add { value, _ ->
                     Toast.makeText(this@SignupFormActivity, "$value", Toast.LENGTH_SHORT).show()
-                    // A string template turns a null value into "null", which then passes the
-                    // isNotEmpty checks.
-                    signupEmailString = "$value"
+                    // A cleared field's null value counts as empty.
+                    signupEmailString = value ?: ""
                 }
 
             }
@@ -125,7 +125,7 @@ class SignupFormActivity : AppCompatActivity() {
                 clearable = true
                 clearOnFocus = false
                 valueObservers.add { value, _ ->
-                    Toast.makeText(this@SignupFormActivity, "$value", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@SignupFormActivity, "*".repeat(value?.length ?: 0), Toast.LENGTH_SHORT).show()
                     signupPasswordString = "$value"
                 }
             }
@@ -141,7 +141,7 @@ class SignupFormActivity : AppCompatActivity() {
                 clearable = true
                 clearOnFocus = false
                 valueObservers.add { value, _ ->
-                    Toast.makeText(this@SignupFormActivity, "$value", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@SignupFormActivity, "*".repeat(value?.length ?: 0), Toast.LENGTH_SHORT).show()
                     signupConfirmPasswordString = "$value"
                 }
             }
@@ -196,7 +196,7 @@ class SignupFormActivity : AppCompatActivity() {
                 title = "Enter your Birthday"
                 // Defaults to today, giving an age of 0 until the user picks a birth year.
                 dateValue = Date()
-                // Only the year is shown and reported, and the age check parses that year.
+                // Only the year is shown and reported; the age check also reads the picked day.
                 dateFormat = SimpleDateFormat("yyyy", Locale.US)
                 required = true
                 maxLines = 1
@@ -208,6 +208,7 @@ class SignupFormActivity : AppCompatActivity() {
                 valueObservers.add { value, _ ->
                     Toast.makeText(this@SignupFormActivity, "$value", Toast.LENGTH_SHORT).show()
                     signupDateString = "$value"
+                    dateValue?.let { signupBirthDate = it }
                 }
 
 
@@ -230,16 +231,16 @@ class SignupFormActivity : AppCompatActivity() {
      */
     fun signupFunction(view: View) {
 
-        // Parses the year held in signupDateString. It stays empty until the birthday field
-        // reports a value, and parseInt throws NumberFormatException on an empty or non-numeric
-        // string.
+        // Parses the year held in signupDateString, this year until the birthday field reports
+        // a value.
         val age: Int = Integer.parseInt(signupDateString)
         val cal: Calendar = Calendar.getInstance()
         val year: Int = cal.get(Calendar.YEAR)
-        // Despite the names, age holds the birth year and readyYear the age in whole years. Month
-        // and day are ignored, so someone who has not yet had this year's birthday counts as a
-        // year older.
-        val readyYear: Int = year - age
+        // Despite the names, age holds the birth year and readyYear the age in whole years, one
+        // less while this year's birthday is still to come.
+        val dayFormat = SimpleDateFormat("MMdd", Locale.US)
+        val birthdayToCome = dayFormat.format(cal.time) < dayFormat.format(signupBirthDate)
+        val readyYear: Int = year - age - (if (birthdayToCome) 1 else 0)
 
 
         // [START initialize_auth]

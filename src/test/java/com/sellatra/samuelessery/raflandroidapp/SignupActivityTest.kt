@@ -73,6 +73,10 @@ class SignupActivityTest {
         assertEquals("You need to be 18 to play.", toast())
         fill(dob = "0101100")
         assertEquals("You need to be 18 to play.", toast())
+        fill(dob = "0101")
+        assertEquals("You need to be 18 to play.", toast())
+        fill(dob = "01/01/90")
+        assertEquals("You need to be 18 to play.", toast())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

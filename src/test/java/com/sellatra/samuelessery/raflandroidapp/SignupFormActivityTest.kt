@@ -9,7 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,21 +39,23 @@ class SignupFormActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
 
-    private fun pickYear(year: Int) {
+    private fun pick(born: Calendar) {
         row(8).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, 0, 1)
+        picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
 
-    private fun fill(email: String, password: String = "secret1", confirm: String = password, name: String = "Sam", age: Int = 30) {
+    private fun yearsAgo(years: Int) = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
+
+    private fun fill(email: String, password: String = "secret1", confirm: String = password, name: String = "Sam", born: Calendar = yearsAgo(30)) {
         enter(2, email)
         enter(3, password)
         enter(4, confirm)
         enter(6, name)
         enter(7, "1 Main Street")
-        pickYear(Calendar.getInstance().get(Calendar.YEAR) - age)
+        pick(born)
         activity.tap(R.id.signupFormBtn)
     }
 
@@ -65,6 +69,8 @@ class SignupFormActivityTest {
         assertEquals("123 Street", row(7).text.toString())
         assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), row(8).text.toString())
 
+        enter(3, "secret1")
+        assertFalse(toast()!!.contains("secret1"))
         val email = newEmail()
         fill(email)
         val user = FirebaseAuth.getInstance().currentUser!!
@@ -79,6 +85,22 @@ class SignupFormActivityTest {
     }
 
     @Test
+    fun untouchedFieldsKeepTheirPresetValues() {
+        FirebaseAuth.getInstance().signOut()
+        val email = newEmail()
+        enter(2, email)
+        activity.tap(R.id.signupFormBtn)
+        assertEquals("You need to be 18 to play.", toast())
+        pick(yearsAgo(30))
+        activity.tap(R.id.signupFormBtn)
+
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        assertEquals("John", (read("users/$uid") as Map<*, *>)["firstName"])
+        FirebaseAuth.getInstance().signOut()
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "Password123").isSuccessful)
+    }
+
+    @Test
     fun theLoginButtonOpensTheLoginScreen() {
         row(0).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -87,7 +109,9 @@ class SignupFormActivityTest {
     @Test
     fun refusesMinorsDifferingPasswordsMissingFieldsAndRefusedAccounts() {
         FirebaseAuth.getInstance().signOut()
-        fill(newEmail(), age = 17)
+        fill(newEmail(), born = yearsAgo(17))
+        assertEquals("You need to be 18 to play.", toast())
+        fill(newEmail(), born = yearsAgo(18).apply { add(Calendar.DAY_OF_MONTH, 1) })
         assertEquals("You need to be 18 to play.", toast())
         fill(newEmail(), confirm = "other12")
         assertEquals("These passwords do not match", toast())
