@@ -83,7 +83,7 @@ class ProfileActivity : AppCompatActivity() {
                 }
                 if (dataSnapshot.hasChild("lastName")) {
                     lastNameString = post["lastName"] as String
-                } else { lastNameString = "None"}
+                } else { lastNameString = "none"}
                 if (dataSnapshot.hasChild("wins")) {
                     val clq = dataSnapshot.child("wins")
                     val data = clq.value as HashMap<*, Any>
