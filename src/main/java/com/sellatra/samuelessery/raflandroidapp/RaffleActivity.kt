@@ -102,7 +102,8 @@ class RaffleActivity : AppCompatActivity() {
             // starts at once. Items are appended to dailyRaffleArray in the order the replies
             // arrive, not the order of the requests.
             Fuel.get("monthPackage").responseJson { request, response, result ->
-                val contentString = result.get().content
+                // A failed request lists nothing from its feed.
+                val contentString = result.component1()?.content ?: return@responseJson
                 // The month and week feeds are skipped on an empty body, while the two-day and
                 // daily feeds are skipped only when the body is exactly "Empty".
                 if (contentString.isNotEmpty()) {
@@ -152,7 +153,7 @@ class RaffleActivity : AppCompatActivity() {
         Log.d("TAG", "Begin bi weekly request")
         try {
             Fuel.get("weekPackage").responseJson { request, response, result ->
-                val contentString = result.get().content
+                val contentString = result.component1()?.content ?: return@responseJson
                 if (contentString.isNotEmpty()) {
                     Log.d("TAG", contentString)
                     val json = result.get().obj()
@@ -194,7 +195,7 @@ class RaffleActivity : AppCompatActivity() {
         Log.d("TAG", "Begin two day request")
         try {
             Fuel.get("twoDayPackage").responseJson { request, response, result ->
-                val contentString = result.get().content
+                val contentString = result.component1()?.content ?: return@responseJson
                 if (contentString != "Empty") {
                     Log.d("TEST", contentString)
                     val json = result.get().obj()
@@ -236,7 +237,7 @@ class RaffleActivity : AppCompatActivity() {
         Log.d("TAG", "Begin Http request")
         try {
             Fuel.get("sendBackTest").responseJson { request, response, result ->
-                val contentString = result.get().content
+                val contentString = result.component1()?.content ?: return@responseJson
                 if (contentString != "Empty") {
                     Log.d("TEST", contentString)
                     val json = result.get().obj()

@@ -91,7 +91,7 @@ class RaffleDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
             var intentOrder = intent.getStringExtra("INTENT_ORDER_STRING")
 
 
-            itemSelectionInt = Integer.valueOf(intentSelection)
+            intentSelection?.let { itemSelectionInt = Integer.valueOf(it) }
             Log.d("TAG", "Get Detail Selection Number: $intentSelection")
             uid = mAuth.currentUser!!.uid
             giveawayType = intentType
@@ -325,7 +325,7 @@ class RaffleDetailActivity : AppCompatActivity(), RewardedVideoAdListener {
 
 
         val updateMap = mapOf(productStrArray[itemSelectionInt] to dateStr)
-        dbRef.child("users").child(uid).child("raffles").setValue(updateMap)
+        dbRef.child("users").child(uid).child("raffles").updateChildren(updateMap)
 
 
 

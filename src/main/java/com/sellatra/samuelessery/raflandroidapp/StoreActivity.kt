@@ -10,14 +10,14 @@ class StoreActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store)
 
-        intent.getStringExtra("INTENT_WEBSITE_STRING")
+        val website = intent.getStringExtra("INTENT_WEBSITE_STRING")
 
         val myWebView: WebView = findViewById(R.id.storeWebView)
         myWebView.settings.loadsImagesAutomatically = true
         // JavaScript is on so the store page's scripts run inside the app.
         myWebView.settings.javaScriptEnabled = true
-        // The page shown is always this fixed address.
-        myWebView.loadUrl("https://www.shop.example/")
+        // The page shown is the website given, else this fixed address.
+        myWebView.loadUrl(website ?: "https://www.shop.example/")
 
     }
 

@@ -75,6 +75,15 @@ class RaffleActivityTest {
     }
 
     @Test
+    fun unreachableFeedsLeaveTheListEmpty() {
+        server.stop(0)
+        val activity = raffleList(0)
+        Thread.sleep(500)
+        idle()
+        assertEquals(0, rows(activity).size)
+    }
+
+    @Test
     fun aRowTapOpensItsDetail() {
         val activity = raffleList(4)
         val list = activity.findViewById<ListView>(R.id.raffleListView)

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -27,8 +28,7 @@ class RaffleDetailActivityTest {
     fun stop() = server.stop(0)
 
     /** Taps the Rafl button of the list's row [position] and opens the detail screen that it asks for. */
-    private fun detail(position: Int): RaffleDetailActivity {
-        val list = raffleList(4).findViewById<ListView>(R.id.raffleListView)
+    private fun detail(position: Int, list: ListView = raffleList(4).findViewById(R.id.raffleListView)): RaffleDetailActivity {
         list.adapter.getView(position, null, list).findViewById<Button>(R.id.titleBtn).performClick()
         val intent = shadowOf(list.context as RaffleActivity).nextStartedActivity
         return Robolectric.buildActivity(RaffleDetailActivity::class.java, intent).setup().get().also { idle() }
@@ -73,12 +73,26 @@ class RaffleDetailActivityTest {
     }
 
     @Test
-    fun theFourthRowEntersToo() {
-        val activity = detail(3)
+    fun theFourthRowEntersTooAndTheUserKeepsBothEntries() {
+        val list = raffleList(4).findViewById<ListView>(R.id.raffleListView)
+        detail(0, list).answer(DialogInterface.BUTTON_POSITIVE)
+        val activity = detail(3, list)
         activity.answer(DialogInterface.BUTTON_POSITIVE)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         assertEquals("1", read("${activity.entries()}/signups/$uid/total"))
-        assertTrue((read("users/$uid/raffles") as Map<*, *>).containsKey("productFour"))
+        assertEquals(setOf("productOne", "productFour"), (read("users/$uid/raffles") as Map<*, *>).keys)
+    }
+
+    @Test
+    fun opensFromNewIntentAndEnters() {
+        val uid = signedInUser()
+        val desk = raflObject("Desk", "About Desk", "$9.99", "Desk Co", "", "http://127.0.0.1/1.png", "12/31",
+                "https://www.shop.example/", "active", "1", "monthlyGiveaways")
+        val activity = Robolectric.buildActivity(RaffleDetailActivity::class.java,
+                RaffleDetailActivity.newIntent(RuntimeEnvironment.getApplication(), desk)).setup().get()
+        assertEquals("Desk", activity.text(R.id.detailNameTV))
+        activity.answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("1", read("${activity.entries()}/signups/$uid/total"))
     }
 
     @Test
