@@ -262,7 +262,7 @@ class RaffleActivity : AppCompatActivity() {
                     // Daily items get a fixed end text and an empty active value instead of
                     // reading endDate and active from the reply.
                     val raw = raflObject(name, description, price, supplier, amzLink, imgURL, "Ends At Midnight", website, active, order, type)
-                    dailyRaffleArray!!.add(raw)
+                    dailyRaffleArray.add(raw)
                     populateListView()
                 }
             }
@@ -342,7 +342,7 @@ class RaffleActivity : AppCompatActivity() {
         // Throws if no user is signed in. onCreate only logs in that case and does not stop before
         // calling this.
         val currentUser = mAuth!!.currentUser!!
-        val uid = currentUser!!.uid
+        val uid = currentUser.uid
         Log.d("TAG", uid)
         myRef.child("announcement").addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -363,7 +363,7 @@ class RaffleActivity : AppCompatActivity() {
         val database = FirebaseDatabase.getInstance()
         val myRef = database.reference
         val currentUser = mAuth!!.currentUser!!
-        val uid = currentUser!!.uid
+        val uid = currentUser.uid
         Log.d("TAG", uid)
         val date = Date()
         // The key is a two-digit day, month and year, six digits in all, built from the device's
@@ -388,10 +388,10 @@ class RaffleActivity : AppCompatActivity() {
     }
     fun populateListView(){
         Log.d("TAG", "Begin populate list view")
-        Log.d("TEST", "Raffle Item Array Size: " + dailyRaffleArray!!.size.toString())
+        Log.d("TEST", "Raffle Item Array Size: " + dailyRaffleArray.size.toString())
         listView = findViewById(R.id.raffleListView)
         // A new adapter is built over the same list on every call, including each pull-to-refresh.
-        val rowAdapter = RaffleAdapter(this, dailyRaffleArray!!)
+        val rowAdapter = RaffleAdapter(this, dailyRaffleArray)
         Log.d("TAG", "Set Adapter")
         listView.adapter = rowAdapter
 
@@ -400,8 +400,8 @@ class RaffleActivity : AppCompatActivity() {
                 Log.d("TAG", "Row Tapped")
                 // The tapped position indexes dailyRaffleArray directly, which only holds while
                 // the adapter shows that same list in the same order.
-                val selectedItem = dailyRaffleArray!![selectedIndex]
-                Log.d("TAG", "Row Selected: ${dailyRaffleArray!![selectedIndex].name}")
+                val selectedItem = dailyRaffleArray[selectedIndex]
+                Log.d("TAG", "Row Selected: ${dailyRaffleArray[selectedIndex].name}")
                 val intent = Intent(this@RaffleActivity, RaffleDetailActivity::class.java)
                 intent.putExtra("INTENT_NAME_STRING", selectedItem.name)
                 intent.putExtra("INTENT_DESCRIPTION_STRING", selectedItem.descrip)

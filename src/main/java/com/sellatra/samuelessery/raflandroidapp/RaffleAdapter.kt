@@ -64,10 +64,10 @@ class RaffleAdapter(private val context: Context,
 
             holder.thumbnailButton = rowView.findViewById(R.id.thumbnailBtn)
             holder.titleButton = rowView.findViewById(R.id.titleBtn)
-            holder.descriptionTextView = rowView.findViewById(R.id.cellTitleDescriptionTV) as TextView
-            holder.subtitleTextView = rowView.findViewById(R.id.cellSubTitleTV) as TextView
-            holder.titleTextView = rowView.findViewById(R.id.cellTitleTV) as TextView
-            holder.thumbnailImageView = rowView.findViewById(R.id.thumbnail) as ImageView
+            holder.descriptionTextView = rowView.findViewById(R.id.cellTitleDescriptionTV)
+            holder.subtitleTextView = rowView.findViewById(R.id.cellSubTitleTV)
+            holder.titleTextView = rowView.findViewById(R.id.cellTitleTV)
+            holder.thumbnailImageView = rowView.findViewById(R.id.thumbnail)
 
             rowView.tag = holder
         } else {

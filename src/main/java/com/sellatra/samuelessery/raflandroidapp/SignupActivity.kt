@@ -134,7 +134,7 @@ class SignupActivity : AppCompatActivity() {
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-        val spinner = findViewById<View>(R.id.influencerSpinner) as Spinner
+        val spinner = findViewById<Spinner>(R.id.influencerSpinner)
         spinner.adapter = adapter
 
         Log.d("TAG", "Set Listener")
