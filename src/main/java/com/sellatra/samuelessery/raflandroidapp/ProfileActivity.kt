@@ -32,12 +32,9 @@ class ProfileActivity : AppCompatActivity() {
         setContentView(R.layout.activity_profile)
 
         // Read intent extras
-        val extras = getIntent().getStringExtra("INTENT_PROFILE_UID_STRING")
+        uid = getIntent().getStringExtra("INTENT_PROFILE_UID_STRING")
         emailString = getIntent().getStringExtra("INTENT_PROFILE_EMAIL_STRING")
-        Log.d("TAG", extras)
-
-        // UID
-        uid = extras
+        Log.d("TAG", uid)
 
         // Check if user is logged in
         var currentUserfb = FirebaseAuth.getInstance()
@@ -85,14 +82,12 @@ class ProfileActivity : AppCompatActivity() {
                     lastNameString = post["lastName"] as String
                 } else { lastNameString = "none"}
                 if (dataSnapshot.hasChild("wins")) {
-                    val clq = dataSnapshot.child("wins")
-                    val data = clq.value as HashMap<*, Any>
+                    val data = dataSnapshot.child("wins").value as HashMap<*, Any>
                     val size = data.size
                     winString = size.toString()
                 } else { winString = "0"}
                 if (dataSnapshot.hasChild("raffles")) {
-                    val clq = dataSnapshot.child("raffles")
-                    val data = clq.value as HashMap<*, Any>
+                    val data = dataSnapshot.child("raffles").value as HashMap<*, Any>
                     val size = data.size
                     raflString = size.toString()
                 } else { raflString = "0"}

@@ -164,10 +164,8 @@ class SignupActivity : AppCompatActivity() {
         val dob = findViewById<TextView>(R.id.dobTV)!!.text.toString()
 
 
-        val mFirebaseDatabase2 = FirebaseDatabase.getInstance()
-        val mDatabaseReference2 : DatabaseReference = mFirebaseDatabase2.reference
-
-        val mDatabaseReference3 : DatabaseReference = mFirebaseDatabase2.reference
+        val mFirebaseDatabase = FirebaseDatabase.getInstance()
+        val mDatabaseReference : DatabaseReference = mFirebaseDatabase.reference
 
 
         //Check the text fields
@@ -252,7 +250,7 @@ class SignupActivity : AppCompatActivity() {
                                 "influencer" to influencer
                             )
                             //Stores the user under its user id in the users table
-                            mDatabaseReference2.child("users").child(userId).setValue(userMap)
+                            mDatabaseReference.child("users").child(userId).setValue(userMap)
 
 
                             //Registers the user under the chosen influencer
@@ -262,7 +260,7 @@ class SignupActivity : AppCompatActivity() {
                             )
                             // The same uid links the user record and this entry, stored under
                             // influencers/<influencer>/users/<uid>.
-                            mDatabaseReference3.child("influencers").child(influencer).child("users").child(userId).setValue(infData)
+                            mDatabaseReference.child("influencers").child(influencer).child("users").child(userId).setValue(infData)
 
                             // Closing this screen first keeps Back from returning to the signup
                             // form after the raffle screen opens.

@@ -233,14 +233,13 @@ class SignupFormActivity : AppCompatActivity() {
 
         // Parses the year held in signupDateString, this year until the birthday field reports
         // a value.
-        val age: Int = Integer.parseInt(signupDateString)
+        val birthYear: Int = Integer.parseInt(signupDateString)
         val cal: Calendar = Calendar.getInstance()
         val year: Int = cal.get(Calendar.YEAR)
-        // Despite the names, age holds the birth year and readyYear the age in whole years, one
-        // less while this year's birthday is still to come.
+        // The age in whole years, one less while this year's birthday is still to come.
         val dayFormat = SimpleDateFormat("MMdd", Locale.US)
         val birthdayToCome = dayFormat.format(cal.time) < dayFormat.format(signupBirthDate)
-        val readyYear: Int = year - age - (if (birthdayToCome) 1 else 0)
+        val age: Int = year - birthYear - (if (birthdayToCome) 1 else 0)
 
 
         // [START initialize_auth]
@@ -252,7 +251,7 @@ class SignupFormActivity : AppCompatActivity() {
         val userRef = database.reference
 
         // [END initialize_auth]
-        if (readyYear < 18 ) {
+        if (age < 18 ) {
             Toast.makeText(this, "You need to be 18 to play.", Toast.LENGTH_SHORT).show()
             return
 
@@ -301,8 +300,8 @@ class SignupFormActivity : AppCompatActivity() {
                                 finish()
                                 // Here this is the activity, because the listener is a lambda
                                 // inside it.
-                                val RaffleIntent = Intent (this, RaffleActivity::class.java)
-                                startActivity(RaffleIntent)
+                                val raffleIntent = Intent (this, RaffleActivity::class.java)
+                                startActivity(raffleIntent)
                                 Log.d("TAG", "Sign Up Success")
 
                             } else {
