@@ -11,8 +11,7 @@ class ParallaxTransformer : ViewPager.PageTransformer {
      */
     override fun transformPage(view: View, position: Float) {
 
-        val absPosition: Float
-        absPosition = Math.abs(position)
+        val absPosition = Math.abs(position)
 
         if (position < -1) {
             // This page is waaayyyy off-screen to the left.

@@ -128,8 +128,6 @@ class SignupActivity : AppCompatActivity() {
 
         val infArray = arrayOf("None")
 
-        Spinner(this)
-
         // The adapter is built on arr, so a spinner position indexes arr directly.
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
